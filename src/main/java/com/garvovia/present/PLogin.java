@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 登录
  */
-public class PLogin extends XPresent<LoginActivity> {
+public class PLogin extends XPresent<LoginActivity> implements ThirdLogin {
 
     /**
      * Logs in with phone and password. On code 0 it stores the session in AppUser, saves the phone

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 登录
  */
-public class PSmsCode extends XPresent<SmsCodeActivity> {
+public class PSmsCode extends XPresent<SmsCodeActivity> implements ThirdLogin {
 
     /**
      * Requests an SMS code for the given scenario. Code 0 moves the view on to code entry, and any
