@@ -31,7 +31,6 @@ public class ShopServer {
         public String password;
         public String type;
         public String openid;
-        String token;
         boolean captchaRequired;
         public int coupon_number;
         public int member_score;
@@ -51,6 +50,7 @@ public class ShopServer {
 
     private final HttpServer server;
     private final List<User> users = new ArrayList<>();
+    private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> alipayTargets = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
@@ -210,7 +210,7 @@ public class ShopServer {
                 return login(user, "登录成功");
             case "bindMobile":
             case "updateBindMobile":
-                user = byToken(f.get("token"));
+                user = tokens.get(f.get("token"));
                 if (user == null) {
                     return result(10001, "登录已失效，请重新登录", null);
                 }
@@ -224,7 +224,7 @@ public class ShopServer {
                 user.phone = f.get("mobile_phone");
                 return result(0, "手机号绑定成功", null);
             case "personal":
-                user = byToken(f.get("token"));
+                user = tokens.get(f.get("token"));
                 if (user == null) {
                     return result(10001, "登录已失效，请重新登录", null);
                 }
@@ -253,8 +253,9 @@ public class ShopServer {
     }
 
     private Map<String, Object> login(User user, String msg) {
-        user.token = UUID.randomUUID().toString().replace("-", "");
-        return result(0, msg, data("token", user.token, "mid", user.mid, "account", user.phone != null ? user.phone : user.openid));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        return result(0, msg, data("token", token, "mid", user.mid, "account", user.phone != null ? user.phone : user.openid));
     }
 
     /** Checks and spends the code sent for the phone and scenario: null, else why it fails. */
@@ -285,15 +286,6 @@ public class ShopServer {
     private User byOpenid(String type, String openid) {
         for (User user : users) {
             if (openid != null && openid.equals(user.openid) && type.equals(user.type)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
-    private User byToken(String token) {
-        for (User user : users) {
-            if (token != null && token.equals(user.token)) {
                 return user;
             }
         }
