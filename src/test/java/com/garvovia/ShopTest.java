@@ -110,6 +110,15 @@ public abstract class ShopTest {
         assertTrue(login.isFinishing());
     }
 
+    /** On a login screen, the refused password gets the server's message; the right one, after the captcha that this asks for, logs in. */
+    protected static void assertRefusedThenLogsIn(Activity login, String phone, String refused, String right) throws InterruptedException {
+        type(login, R.id.login_account_et, phone);
+        type(login, R.id.login_pwd_et, refused);
+        clickForToast(login, R.id.login_confirm_bt, "账号或密码错误");
+        type(login, R.id.login_pwd_et, right);
+        clickForToast(login, R.id.login_confirm_bt, "登录成功");
+    }
+
     /** The URL that the shown page of a tab last loaded. */
     protected String page(Class<?> tab) {
         for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {

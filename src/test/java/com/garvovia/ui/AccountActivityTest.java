@@ -53,12 +53,7 @@ public class AccountActivityTest extends ShopTest {
         assertTrue(login instanceof LoginActivity);
         main.pause().resume();
         assertEquals("点击登录", text(main.get(), R.id.fmperson_name_tv));
-
-        type(login, R.id.login_account_et, "13800000001");
-        type(login, R.id.login_pwd_et, "secret1");
-        clickForToast(login, R.id.login_confirm_bt, "账号或密码错误");
-        type(login, R.id.login_pwd_et, "newpass1");
-        clickForToast(login, R.id.login_confirm_bt, "登录成功");
+        assertRefusedThenLogsIn(login, "13800000001", "secret1", "newpass1");
     }
 
     @Test

@@ -34,11 +34,7 @@ public class FindPwdActivityTest extends ShopTest {
         assertTrue(reset.isFinishing());
 
         Activity login = start(new Intent(App.getContext(), LoginActivity.class));
-        type(login, R.id.login_account_et, "13800000001");
-        type(login, R.id.login_pwd_et, "secret1");
-        clickForToast(login, R.id.login_confirm_bt, "账号或密码错误");
-        type(login, R.id.login_pwd_et, "newpass1");
-        clickForToast(login, R.id.login_confirm_bt, "登录成功");
+        assertRefusedThenLogsIn(login, "13800000001", "secret1", "newpass1");
     }
 
     @Test

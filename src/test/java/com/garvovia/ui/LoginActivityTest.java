@@ -44,11 +44,7 @@ public class LoginActivityTest extends ShopTest {
     public void wrongPasswordShowsTheServersMessageThenTheCaptchaLetsTheRetryThrough() throws Exception {
         shop.addUser("13800000001", "secret1");
         Activity login = openLogin();
-        type(login, R.id.login_account_et, "13800000001");
-        type(login, R.id.login_pwd_et, "wrong1");
-        clickForToast(login, R.id.login_confirm_bt, "账号或密码错误");
-        type(login, R.id.login_pwd_et, "secret1");
-        clickForToast(login, R.id.login_confirm_bt, "登录成功");
+        assertRefusedThenLogsIn(login, "13800000001", "wrong1", "secret1");
         assertTrue(login.isFinishing());
     }
 
