@@ -47,7 +47,9 @@ public class AccountActivityTest extends ShopTest {
         type(bind, R.id.changepwd_pwd_et, "newpass1");
         type(bind, R.id.changepwd_pwdnew_et, "newpass1");
         clickForToast(bind, R.id.changepwd_confirm_bt, "密码修改成功，请重新登陆");
-        assertNull(AppUser.getInstance().getToken());
+        AppUser user = AppUser.getInstance();
+        assertTrue(user.getToken() == null && user.getMid() == null && user.getMerchId() == null);
+        assertEquals("13800000001", user.getPhone());
         assertTrue(account.isFinishing() && pwd.isFinishing() && !main.get().isFinishing());
         Activity login = start(shadowOf(bind).getNextStartedActivity());
         assertTrue(login instanceof LoginActivity);

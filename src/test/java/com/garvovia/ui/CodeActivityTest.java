@@ -46,7 +46,8 @@ public class CodeActivityTest extends ShopTest {
     public void newUserRegistersWithCodeAndPasswordAndIsSignedIn() throws Exception {
         Activity code = clickForScreen(openLogin(), R.id.login_register_tv);
         assertTrue(code instanceof CodeActivity);
-        clickForToast(code, R.id.code_confirm_bt, "请输入有效的手机号");
+        type(code, R.id.code_phone_et, "1380000000");
+        clickForToast(code, R.id.code_code_bt, "请输入有效的手机号");
         type(code, R.id.code_phone_et, "13800000001");
         click(code, R.id.code_code_bt);
         waitFor(() -> !code.findViewById(R.id.code_code_bt).isEnabled());
