@@ -30,6 +30,7 @@ public class FindPwdCodeActivity extends BaseActivity<PFindPwdCode> {
     public void initData(Bundle savedInstanceState) {
         phone = getIntent().getStringExtra("phone");
         initToolbar("重置密码");
+        getP().checkMobile(phone);
     }
 
     @Override

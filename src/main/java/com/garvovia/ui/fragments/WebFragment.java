@@ -16,7 +16,7 @@ import java.util.Map;
  * A tab that shows one of the shop's pages with the current token.
  */
 public abstract class WebFragment<P> extends XFragment<P> {
-    /** The tabs whose page is shown now, by class. */
+    /** The tabs made now, by class. */
     private static final Map<Class<?>, WebFragment<?>> shown = new HashMap<>();
 
     WebView webView;
