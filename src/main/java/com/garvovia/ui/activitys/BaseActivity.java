@@ -18,8 +18,9 @@ import com.garvovia.R;
 import com.garvovia.kit.AppTools;
 
 /**
- * What the new screens share with the change-phone and change-password screens: the toolbar, the
- * bars, navigation, toasts, and the captcha that passes before an SMS or a checked login.
+ * What the screens share, written as the change-phone and change-password screens write it: the
+ * toolbar, the bars, navigation, toasts, input checks, and the captcha that passes before an SMS or
+ * a login that the server wants checked.
  */
 public abstract class BaseActivity<P> extends XActivity<P> {
     @BindView(R.id.title)
