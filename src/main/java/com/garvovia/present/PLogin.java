@@ -233,7 +233,8 @@ public class PLogin extends XPresent<LoginActivity> implements ThirdLogin {
     /**
      * This overload is not bound to the view lifecycle, so its callbacks still run after the view
      * is gone. Success only updates AppUser: there is no showMsg reset, no fragment reload and no
-     * finish, so the caller decides what happens next.
+     * finish, so the caller decides what happens next. A refusal that comes after the view is gone
+     * shows nothing.
      */
     public void appLogin(final String account, String type, String nick_name, String wx_union, String province, String city, String year, String gender,boolean bind) {
         Api.getAPPService().appLogin(account,type,nick_name,wx_union,province,city,year,gender,"android")
@@ -247,15 +248,17 @@ public class PLogin extends XPresent<LoginActivity> implements ThirdLogin {
                             AppUser.getInstance().setMerchId(account);
                             AppUser.getInstance().setToken(loginResult.getData().getToken());
                             AppUser.getInstance().setMid(String.valueOf(loginResult.getData().getMid()));
-                        }else if(loginResult.getCode()==15020) {
+                        }else if(getV()!=null&&loginResult.getCode()==15020) {
                             getV().showCode();
-                        }else{
+                        }else if(getV()!=null){
                             getV().showToast(loginResult.getMsg());
                         }
                     }
                     @Override
                     protected void onFail(NetError error) {
-                        getV().showError(error);
+                        if(getV()!=null){
+                            getV().showError(error);
+                        }
                     }
                 });
     }

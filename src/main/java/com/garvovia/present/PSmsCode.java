@@ -185,7 +185,8 @@ public class PSmsCode extends XPresent<SmsCodeActivity> implements ThirdLogin {
 
     /**
      * This overload has no lifecycle binding, so its callbacks can outlive the view. Success only
-     * updates AppUser, with no showMsg reset, no reload and no finish.
+     * updates AppUser, with no showMsg reset, no reload and no finish. A refusal that comes after
+     * the view is gone shows nothing.
      */
     public void appLogin(final String account, String type, String nick_name, String wx_union, String province, String city, String year, String gender,boolean bind) {
         Api.getAPPService().appLogin(account,type,nick_name,wx_union,province,city,year,gender,"android")
@@ -199,15 +200,17 @@ public class PSmsCode extends XPresent<SmsCodeActivity> implements ThirdLogin {
                             AppUser.getInstance().setMerchId(account);
                             AppUser.getInstance().setToken(loginResult.getData().getToken());
                             AppUser.getInstance().setMid(String.valueOf(loginResult.getData().getMid()));
-                        }else if(loginResult.getCode()==15020) {
+                        }else if(getV()!=null&&loginResult.getCode()==15020) {
                             getV().showCode();
-                        }else{
+                        }else if(getV()!=null){
                             getV().showToast(loginResult.getMsg());
                         }
                     }
                     @Override
                     protected void onFail(NetError error) {
-                        getV().showError(error);
+                        if(getV()!=null){
+                            getV().showError(error);
+                        }
                     }
                 });
     }

@@ -7,10 +7,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.droidlover.xdroidmvp.event.BusProvider;
+import cn.droidlover.xdroidmvp.event.IEvent;
+
 import com.garvovia.R;
 import com.garvovia.ShopTest;
 import com.garvovia.kit.AppUser;
 import com.garvovia.model.servicesmodels.GetPersonalResult;
+import com.garvovia.model.servicesmodels.LoginResult;
 import com.garvovia.stubserver.ShopServer;
 import com.garvovia.ui.activitys.AccountActivity;
 import com.garvovia.ui.activitys.LoginActivity;
@@ -19,10 +23,17 @@ import com.garvovia.ui.fragments.CategoryFragment;
 import com.garvovia.ui.fragments.DemandFragment;
 import com.garvovia.ui.fragments.HomeFragment;
 import com.garvovia.ui.fragments.SearchFragment;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import rx.Observer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +53,28 @@ public class MainActivityTest extends ShopTest {
         assertTrue(login instanceof LoginActivity);
         assertEquals("点击登录", text(main.get(), R.id.fmperson_name_tv));
         assertTrue(clickForScreen(main.get(), R.id.person_points_rl) instanceof LoginActivity);
+        shadowOf(main.get().getApplication()).checkActivities(true);
+        clickForToast(main.get(), R.id.person_mark_ll, "未找到应用市场");
+    }
+
+    @Test
+    public void destroyedPersonTabNoLongerHearsTheBus() throws Exception {
+        click(main.get(), R.id.main_person_rb);
+        main.pause().stop().destroy();
+        Field bus = BusProvider.class.getDeclaredField("subject");
+        bus.setAccessible(true);
+        LoginResult login = new Gson().fromJson("{\"data\":{\"account\":\"13800000001\"}}", LoginResult.class);
+        ShadowToast.reset();
+        ((Observer<Object>) bus.get(BusProvider.getBus())).onNext(new IEvent() {
+            public String getId() {
+                return "set_person_info";
+            }
+
+            public Object getObject() {
+                return login;
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

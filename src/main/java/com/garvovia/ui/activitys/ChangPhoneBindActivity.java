@@ -280,6 +280,15 @@ public class ChangPhoneBindActivity extends XActivity<PChangePhoneBind> {
         mTime.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running when the screen closes stops with it.
+        if (mTime != null) {
+            mTime.cancel();
+        }
+    }
+
     /**
      * 定时器用于更新按键上面的文字
      */

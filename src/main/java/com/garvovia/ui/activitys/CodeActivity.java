@@ -32,6 +32,7 @@ public class CodeActivity extends BaseActivity<PCode> {
     StateButton codeConfirmBt;
 
     String type;
+    private CountDownTimer timer;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class CodeActivity extends BaseActivity<PCode> {
     public void startTimer() {
         getvDelegate().dismissLoading();
         codeCodeBt.setEnabled(false);
-        new CountDownTimer(60 * 1000, 1000) {
+        timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 codeCodeBt.setText(millisUntilFinished / 1000 + "秒");
@@ -126,5 +127,13 @@ public class CodeActivity extends BaseActivity<PCode> {
     public void toRegeist() {
         type = "register";
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

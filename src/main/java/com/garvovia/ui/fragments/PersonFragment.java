@@ -1,5 +1,6 @@
 package com.garvovia.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -171,15 +172,18 @@ public class PersonFragment extends XFragment<PPersonFragment> {
 
     @Override
     public void bindEvent() {
-        BusProvider.getBus().toObservable(IEvent.class).subscribe(new Action1<IEvent>() {
+        // Bound to the view, so the subscription ends when onDestroyView unbinds the views.
+        BusProvider.getBus().toObservable(IEvent.class)
+                .compose(this.<IEvent>bindToLifecycle())
+                .subscribe(new Action1<IEvent>() {
             @Override
             public void call(IEvent iEvent) {
                 // Only this event id is handled. Its payload is cast to LoginResult, so whoever
                 // posts this id must attach that type.
                 if(iEvent .getId().equals("set_person_info")){
                     LoginResult loginResult=(LoginResult)iEvent.getObject();
-                    // Views are null before binding and after onDestroyView unbinds them. An event
-                    // arriving then shows a toast instead of writing to a missing view.
+                    // The subscription lives only while the views are bound. Should one be null,
+                    // a toast shows instead of writing to a missing view.
                     if(fmpersonNameTv==null||fmpersonStatusTv==null){
                         showToast("fmpersonNameTv is null");
                     }else {
@@ -267,8 +271,8 @@ public class PersonFragment extends XFragment<PPersonFragment> {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // unbind clears the bound view fields. After this, any callback that still fires must not
-        // touch them, which is why the bus handler checks for null.
+        // unbind clears the bound view fields. The bus handler has stopped by now, since its
+        // subscription is bound to the view.
         unbinder.unbind();
     }
 
@@ -405,13 +409,18 @@ public class PersonFragment extends XFragment<PPersonFragment> {
                         "https://m.shop.example/personal/about?"+
                                 "token="+AppUser.getInstance().getToken(),"");
                 break;
-            // Rating the app needs no login. NEW_TASK lets the store app open in its own task.
+            // Rating the app needs no login. NEW_TASK lets the store app open in its own task. A
+            // device with no store app gets a toast.
             case R.id.person_mark_ll:
                 //应用市场链接地址
                 Uri uri = Uri.parse("market://details?id=com.garvovia");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast("未找到应用市场");
+                }
                 break;
             case R.id.person_recommend_ll:
                 if(AppTools.isEmpty(AppUser.getInstance().getToken())){

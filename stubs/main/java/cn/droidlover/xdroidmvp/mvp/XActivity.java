@@ -31,6 +31,18 @@ public abstract class XActivity<P> extends RxAppCompatActivity {
     protected void initImmersionBar() {
     }
 
+    /**
+     * As in the library, the presenter lets go of the screen: its later answers find getV() null.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onDestroy() {
+        super.onDestroy();
+        if (p instanceof XPresent) {
+            ((XPresent<Object>) p).attachV(null);
+        }
+    }
+
     public abstract void initData(Bundle savedInstanceState);
 
     public abstract int getLayoutId();
