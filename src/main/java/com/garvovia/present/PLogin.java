@@ -34,10 +34,9 @@ public class PLogin extends XPresent<LoginActivity> implements ThirdLogin {
      * the server message as a toast, and transport failures go to showError.
      */
     public void login(String phone, String password,String captcha_code,String app) {
-        String content = password;
         // The encrypted value is computed before the request because it is what gets stored under
         // "password" in SharedPref after a successful login.
-        String encrypt = AesUtil.encrypt(content);
+        String encrypt = AesUtil.encrypt(password);
         Api.getAPPService().login(phone,password,captcha_code,app)
                 .compose(XApi.<LoginResult>getApiTransformer())
                 .compose(XApi.<LoginResult>getScheduler())
@@ -83,8 +82,7 @@ public class PLogin extends XPresent<LoginActivity> implements ThirdLogin {
   * open for the bind check.
   */
  public void checkLogin(String phone, String password,String captcha_code,String app) {
-     String content =password;
-     String encrypt =AesUtil.encrypt(content);
+     String encrypt =AesUtil.encrypt(password);
         Api.getAPPService().login(phone,password,captcha_code,app)
                 .compose(XApi.<LoginResult>getApiTransformer())
                 .compose(XApi.<LoginResult>getScheduler())

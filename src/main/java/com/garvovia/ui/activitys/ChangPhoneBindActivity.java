@@ -200,8 +200,7 @@ public class ChangPhoneBindActivity extends XActivity<PChangePhoneBind> {
         protected Boolean doInBackground(Void... args) {
             // checkParams runs off the main thread. Its result decides, in onPostExecute, whether
             // Validate is called.
-            boolean ret = mCaptcha.checkParams();
-            return ret;
+            return mCaptcha.checkParams();
         }
 
         @Override
