@@ -141,7 +141,7 @@ public interface APPService {
      */
     @FormUrlEncoded
     @POST("loginByVcode")
-    Observable<LoginResult> loginByVcode(@Field("mobile_phone") String loginByVcode,
+    Observable<LoginResult> loginByVcode(@Field("mobile_phone") String mobile_phone,
                                          @Field("sms_code") String code,
                                          @Field("app") String app
     );

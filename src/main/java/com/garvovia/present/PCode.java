@@ -88,11 +88,11 @@ public class PCode extends XPresent<CodeActivity> {
                 .compose(getV().<BaseResults>bindToLifecycle())
                 .subscribe(new ApiSubcriber<BaseResults>() {
                     @Override
-                    public void onNext(BaseResults loginResult) {
-                        if (loginResult.getCode() == 0) {
-                            getV().finish(loginResult.getMsg());
+                    public void onNext(BaseResults baseResults) {
+                        if (baseResults.getCode() == 0) {
+                            getV().finish(baseResults.getMsg());
                         } else {
-                            getV().showToast(loginResult.getMsg());
+                            getV().showToast(baseResults.getMsg());
                         }
                     }
 
@@ -149,8 +149,8 @@ SharedPref.getInstance(App.getContext()).putBoolean("showMsg", false);
      * Code 0 sends the user to registration, and 11026 finishes with "登录成功". Any other code does
      * nothing visible, so the screen stays open.
      */
-    public void checkMobile(final String checkMobile){
-        Api.getAPPService().checkMobile(checkMobile)
+    public void checkMobile(final String phone){
+        Api.getAPPService().checkMobile(phone)
                 .compose(XApi.<BaseResults>getApiTransformer())
                 .compose(XApi.<BaseResults>getScheduler())
                 .compose(getV().<BaseResults>bindToLifecycle())

@@ -39,8 +39,8 @@ public class PFindPwd extends XPresent<FindPwdActivity> {
      * 11026 is the only code that lets the reset continue. Every other code, 0 included, shows
      * "账号不存在" and ignores the server's message.
      */
-    public void checkMobile(final String checkMobile){
-        Api.getAPPService().checkMobile(checkMobile)
+    public void checkMobile(final String phone){
+        Api.getAPPService().checkMobile(phone)
                 .compose(XApi.<BaseResults>getApiTransformer())
                 .compose(XApi.<BaseResults>getScheduler())
                 .compose(getV().<BaseResults>bindToLifecycle())

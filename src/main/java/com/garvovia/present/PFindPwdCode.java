@@ -44,8 +44,8 @@ public class PFindPwdCode extends XPresent<FindPwdCodeActivity> {
     /**
      * Transport failures still reach showError.
      */
-    public void checkMobile(final String checkMobile){
-        Api.getAPPService().checkMobile(checkMobile)
+    public void checkMobile(final String phone){
+        Api.getAPPService().checkMobile(phone)
                 .compose(XApi.<BaseResults>getApiTransformer())
                 .compose(XApi.<BaseResults>getScheduler())
                 .compose(getV().<BaseResults>bindToLifecycle())

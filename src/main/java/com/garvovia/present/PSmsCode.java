@@ -51,8 +51,8 @@ public class PSmsCode extends XPresent<SmsCodeActivity> implements ThirdLogin {
                     }
                 });
     }
-    public void checkMobile(String checkMobile) {
-        Api.getAPPService().checkMobile(checkMobile)
+    public void checkMobile(String phone) {
+        Api.getAPPService().checkMobile(phone)
                 .compose(XApi.<BaseResults>getApiTransformer())
                 .compose(XApi.<BaseResults>getScheduler())
                 .compose(getV().<BaseResults>bindToLifecycle())
